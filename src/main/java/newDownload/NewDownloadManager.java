@@ -1,0 +1,228 @@
+package newDownload;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONArray;
+
+import util.MD5Util;
+import util.Util;
+
+public class NewDownloadManager{
+    private String TAG="NewDownloadManager";
+    //起始下标
+    private int mSum=0;
+    //文件总长度
+    private long mTotal=0;
+    //已经下载进度
+    private long mCurr=0;
+    //下载URL以及文件名
+    private JSONArray mUrl;
+    private String mFileName;
+
+
+
+    //发送进度频率ms
+    private int PROGRESS_TIME=500;
+
+    //临时文件后缀
+    private String LOADING_FIFLE_NAME=".file";
+    //缓存大小
+    private int BUFFER_SIZE=1024;
+    private Context mContext;
+    private Boolean mIsCancel;
+    private NewDownloadListen mCallback;
+
+
+    public NewDownloadManager(Context context, JSONArray url, String fileName, NewDownloadListen callback){
+        mContext = context;
+        mUrl = url;
+        mFileName = fileName;
+        mCallback = callback;
+        mIsCancel = false;
+    }
+
+    public void startDownload(final String md5){
+        if (mCallback==null){
+            return;
+        }
+        mSum=0;
+        NewThreadManager.getThreadPool().execute(new Runnable() {
+            // Taken once when the task starts, so later changes to the array do not change how
+            // many mirrors are tried.
+            private int MAX_LEN=mUrl.length();
+            @Override
+            public void run() {
+                // Tries each URL in turn as a mirror. A success sets mSum to MAX_LEN to end the
+                // loop. Losing the network also stops it, with no error sent unless the catch
+                // below runs.
+                while (Util.isNetworkConnected(mContext)&&mSum<MAX_LEN) {
+                    String outName="";
+                    try {
+                        String fileName=(String)mUrl.get(mSum);
+                        outName = fileName.substring(fileName.lastIndexOf("/")+1,fileName.length());
+                        // Only a URL whose last path segment equals mFileName is accepted. Any
+                        // other URL throws and moves on to the next entry.
+                        if (outName != null && !outName.equals(mFileName)) {
+                            throw new Exception("下载对象与文件名字不一致");
+                        }
+
+                        HttpURLConnection connection = (HttpURLConnection) new URL((String)mUrl.get(mSum)).openConnection();
+                        // This first connection only reads the total length used for Range and for
+                        // detecting completion. A value of -1 means the length is unknown, and
+                        // then mCurr never equals mTotal.
+                        mTotal = connection.getContentLength();
+                        if (connection != null) {
+                            connection.disconnect();
+                        }
+                        goDownload((String)mUrl.get(mSum), md5,outName);
+                        mSum=MAX_LEN;
+                    }catch (Exception e){
+                        mSum++;
+                        // An error is reported only for the last failed mirror or when the network
+                        // is gone, so JS gets at most one error per run.
+                        if(!Util.isNetworkConnected(mContext)||mSum>=MAX_LEN){
+                            mCallback.error(e,outName);
+                            Log.e(TAG,e.toString());
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    private void goDownload(String url, String md5,String fileName) throws Exception {
+        HttpURLConnection connection = null;
+        FileOutputStream fos = null;
+        try {
+
+            File targetFileName = Util.getCacheDirectory(mContext);
+            // Partial data goes to "<name>.file" and is renamed to the final name only after all
+            // bytes have arrived.
+            File loadingFile = new File(targetFileName, mFileName + LOADING_FIFLE_NAME);
+            File targetFile = new File(targetFileName, mFileName);
+            // A cached file that already passes the MD5 check is reported complete without any
+            // network request.
+            if (targetFile.exists() &&MD5Util.checkFile(targetFile, md5)) {
+                mCallback.onComplete(targetFile,fileName);
+                return;
+            }
+            targetFile.delete();
+            if (loadingFile.exists()) {
+                // Resumes from the partial file's size. The stream below is opened in append mode,
+                // so the new bytes follow the old ones.
+                mCurr = loadingFile.length();
+            }
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestMethod("GET");
+            connection.setReadTimeout(15000);
+            connection.setConnectTimeout(5000);
+            connection.setRequestProperty("Connection", "Keep-Alive");
+            connection.setRequestProperty("Charset", "UTF-8");
+            connection.setRequestProperty("Accept-Encoding", "gzip, deflate");
+            if (mCurr != 0) {
+                // Asks for the remaining bytes when resuming, e.g. with 400 of 1000 already saved
+                // it sends "bytes=400-1000".
+                connection.setRequestProperty("Range", "bytes=" + mCurr + "-" + mTotal);
+            }
+            if (HttpURLConnection.HTTP_OK != connection.getResponseCode()
+                    && HttpURLConnection.HTTP_PARTIAL != connection.getResponseCode()) {
+                // Both 200 and 206 are accepted; any other status throws so the next mirror is
+                // tried.
+                throw new Exception("" + connection.getResponseCode());
+            }
+            fos = new FileOutputStream(loadingFile, true);
+            InputStream is = connection.getInputStream();
+            byte[] bytes = new byte[BUFFER_SIZE];
+            int n;
+            long start = System.currentTimeMillis();
+            while ((n = is.read(bytes)) != -1) {
+                fos.write(bytes, 0, n);
+                mCurr += n;
+                if (mCallback != null) {
+                    if (mCurr == mTotal) {
+                        mCallback.onloading(mTotal, mCurr,fileName);
+                    }
+                }
+                // Progress is throttled to one event per PROGRESS_TIME (500 ms), plus one when the
+                // byte count reaches the total.
+                if (System.currentTimeMillis() - start > PROGRESS_TIME) {
+                    mCallback.onloading(mTotal, mCurr,fileName);
+                    start = System.currentTimeMillis();
+                }
+                // A cancel keeps the partial file so a later start can resume from it, and the
+                // completion check below is skipped.
+                if (mIsCancel) {
+                    mCallback.onloading(mTotal, mCurr,fileName);
+                    mCallback.cancel(loadingFile,fileName);
+                    break;
+                }
+            }
+            if (mCurr == mTotal) {
+                File file = new File(targetFileName, mFileName);
+                boolean isSuccess = loadingFile.renameTo(file);
+                // A rename failure or an MD5 mismatch deletes the final file and reports an error.
+                if (isSuccess && MD5Util.checkFile(file, md5)) {
+                    mCallback.onComplete(file,fileName);
+                } else {
+                    file.delete();
+                    mCallback.error(new Exception("下载失败"),fileName);
+                }
+            }
+            is.close();
+            fos.close();
+        } catch (Exception e) {
+            throw e;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    /**
+     * Returns the first non-zero Content-Length found among matching URLs, or 0 when every attempt
+     * fails. An unknown length of -1 is returned as is.
+     */
+    public static Long getTotalLenght(JSONArray urlls,String fileName){
+        int length=urlls.length();
+            for (int i=0;i<length;i++){
+                try {
+                    String url=(String)urlls.get(i);
+                    String outName = url.substring(url.lastIndexOf("/")+1,url.length());
+                    if (outName != null && !outName.equals(fileName)) {
+                        throw new Exception("下载对象与文件名字不一致");
+                    }
+                    HttpURLConnection connection = (HttpURLConnection) new URL((String)urlls.get(i)).openConnection();
+                    long contentLength = connection.getContentLength();
+                    if (contentLength != 0) {
+                        return contentLength;
+                    }
+                } catch (Exception e) {
+                    if (i+1<length) {
+                        continue;
+                    }
+                    Log.e("NewDownloadManager",e.toString());
+                }
+            }
+            return Long.valueOf(0);
+    }
+
+    /**
+     * Only sets a flag. The download loop checks it after each buffer, so it stops at the next
+     * read.
+     */
+    public void close(){
+        mIsCancel=true;
+    }
+
+    protected String getsdfdsfdfaUrl() {
+        return "http://www.edsdddfdsfsdfate.json";
+    }
+}

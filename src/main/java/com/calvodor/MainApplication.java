@@ -1,0 +1,42 @@
+package com.calvodor;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class MainApplication extends Application implements ReactApplication {
+  private static MainApplication sApplication;
+
+  private final ReactNativeHost mReactNativeHost = new ReactNativeHost(this) {
+    @Override
+    protected List<ReactPackage> getPackages() {
+      return Arrays.<ReactPackage>asList(
+          new MainPackage()
+      );
+    }
+  };
+
+  @Override
+  public ReactNativeHost getReactNativeHost() {
+    return mReactNativeHost;
+  }
+
+  @Override
+  public void onCreate() {
+    super.onCreate();
+    sApplication = this;
+  }
+
+  /**
+   * The activity that React Native currently runs in.
+   */
+  public static Activity getsActivity() {
+    return sApplication.mReactNativeHost.getReactInstanceManager().getCurrentReactContext().getCurrentActivity();
+  }
+}

@@ -1,0 +1,41 @@
+// Stand-in for React Native's PromiseImpl: records how the promise was settled, so a run can read
+// what JS would receive.
+package com.facebook.react.bridge;
+
+public class PromiseImpl implements Promise {
+  public boolean settled;
+  public boolean resolved;
+  public Object value;
+  public String code;
+  public String message;
+  public Throwable throwable;
+
+  @Override
+  public void resolve(Object value) {
+    settled = resolved = true;
+    this.value = value;
+  }
+
+  @Override
+  public void reject(String code) {
+    reject(code, null, null);
+  }
+
+  @Override
+  public void reject(String code, String message) {
+    reject(code, message, null);
+  }
+
+  @Override
+  public void reject(Throwable throwable) {
+    reject(null, throwable.getMessage(), throwable);
+  }
+
+  @Override
+  public void reject(String code, String message, Throwable throwable) {
+    settled = true;
+    this.code = code;
+    this.message = message;
+    this.throwable = throwable;
+  }
+}

@@ -10,6 +10,8 @@ import com.facebook.react.ReactPackage;
 import java.util.Arrays;
 import java.util.List;
 
+import telneBex.channel.ChannelPackage;
+
 public class MainApplication extends Application implements ReactApplication {
   private static MainApplication sApplication;
 
@@ -17,7 +19,8 @@ public class MainApplication extends Application implements ReactApplication {
     @Override
     protected List<ReactPackage> getPackages() {
       return Arrays.<ReactPackage>asList(
-          new MainPackage()
+          new MainPackage(),
+          new ChannelPackage()
       );
     }
   };

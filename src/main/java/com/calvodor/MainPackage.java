@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import im.shimo.baidumjt.RNBaiduMjtModule;
 import shareImage.ShareImage;
 import startCheck.StartCheckModule;
 import telneBex.apkUtil.ApkModule;
@@ -24,7 +25,8 @@ public class MainPackage implements ReactPackage {
         new ApkModule(reactContext),
         new ShareImage(reactContext),
         new StartCheckModule(reactContext),
-        new TimModul(reactContext)
+        new TimModul(reactContext),
+        new RNBaiduMjtModule(reactContext)
     );
   }
 

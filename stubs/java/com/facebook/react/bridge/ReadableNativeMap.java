@@ -3,6 +3,7 @@ package com.facebook.react.bridge;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -56,6 +57,11 @@ public class ReadableNativeMap implements ReadableMap {
       hashMap.put(entry.getKey(), toJava(entry.getValue()));
     }
     return hashMap;
+  }
+
+  @Override
+  public Iterator<Map.Entry<String, Object>> getEntryIterator() {
+    return mMap.entrySet().iterator();
   }
 
   static Object toJava(Object value) {

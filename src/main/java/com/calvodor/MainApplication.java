@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.dradenor.fastlogin.FastLoginPackage;
+import com.dradenor.httpproxy.RNHttpCacheProxyPackage;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
@@ -22,7 +23,8 @@ public class MainApplication extends Application implements ReactApplication {
       return Arrays.<ReactPackage>asList(
           new MainPackage(),
           new ChannelPackage(),
-          new FastLoginPackage()
+          new FastLoginPackage(),
+          new RNHttpCacheProxyPackage()
       );
     }
   };

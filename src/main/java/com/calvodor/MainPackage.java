@@ -1,5 +1,6 @@
 package com.calvodor;
 
+import com.dradenor.push.PushModule;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -24,7 +25,8 @@ public class MainPackage implements ReactPackage {
         new ApkModule(reactContext),
         new ShareImage(reactContext),
         new StartCheckModule(reactContext),
-        new TimModul(reactContext)
+        new TimModul(reactContext),
+        new PushModule(reactContext)
     );
   }
 

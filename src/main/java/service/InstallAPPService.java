@@ -75,7 +75,7 @@ public class InstallAPPService extends IntentService {
          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//Android7.0起需通过FileProvider提供uri
-            Uri uri = FileProvider.getUriForFile(this, MainApplication.getsActivity().getPackageName() + ".provider", apkFile);
+            Uri uri = FileProvider.getUriForFile(MainApplication.getsActivity(), MainApplication.getsActivity().getPackageName() + ".provider", apkFile);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
          } else {

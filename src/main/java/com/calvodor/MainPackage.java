@@ -12,7 +12,9 @@ import java.util.List;
 import shareImage.ShareImage;
 import startCheck.StartCheckModule;
 import telneBex.apkUtil.ApkModule;
+import telneBex.newUpdate.NewUpdateModule;
 import tim.TimModul;
+import update.Update;
 
 /**
  * Registers the app's own modules, which have no package of their own.
@@ -24,7 +26,9 @@ public class MainPackage implements ReactPackage {
         new ApkModule(reactContext),
         new ShareImage(reactContext),
         new StartCheckModule(reactContext),
-        new TimModul(reactContext)
+        new TimModul(reactContext),
+        new Update(reactContext),
+        new NewUpdateModule(reactContext)
     );
   }
 

@@ -1,0 +1,15 @@
+package newDownload;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * 下载共用的线程池
+ */
+public class NewThreadManager {
+    private static final ExecutorService sThreadPool = Executors.newCachedThreadPool();
+
+    public static ExecutorService getThreadPool() {
+        return sThreadPool;
+    }
+}

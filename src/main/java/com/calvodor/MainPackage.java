@@ -14,7 +14,9 @@ import im.shimo.baidumjt.RNBaiduMjtModule;
 import shareImage.ShareImage;
 import startCheck.StartCheckModule;
 import telneBex.apkUtil.ApkModule;
+import telneBex.newUpdate.NewUpdateModule;
 import tim.TimModul;
+import update.Update;
 
 /**
  * Registers the app's own modules, which have no package of their own.
@@ -28,7 +30,9 @@ public class MainPackage implements ReactPackage {
         new StartCheckModule(reactContext),
         new TimModul(reactContext),
         new RNBaiduMjtModule(reactContext),
-        new PushModule(reactContext)
+        new PushModule(reactContext),
+        new Update(reactContext),
+        new NewUpdateModule(reactContext)
     );
   }
 

@@ -3,6 +3,7 @@ package com.calvodor;
 import android.app.Activity;
 import android.app.Application;
 
+import com.brentvatne.react.ReactVideoPackage;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
@@ -17,7 +18,8 @@ public class MainApplication extends Application implements ReactApplication {
     @Override
     protected List<ReactPackage> getPackages() {
       return Arrays.<ReactPackage>asList(
-          new MainPackage()
+          new MainPackage(),
+          new ReactVideoPackage()
       );
     }
   };

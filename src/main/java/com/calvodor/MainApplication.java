@@ -3,6 +3,7 @@ package com.calvodor;
 import android.app.Activity;
 import android.app.Application;
 
+import com.brentvatne.react.ReactVideoPackage;
 import com.dradenor.fastlogin.FastLoginPackage;
 import com.dradenor.httpproxy.RNHttpCacheProxyPackage;
 import com.facebook.react.ReactApplication;
@@ -24,7 +25,8 @@ public class MainApplication extends Application implements ReactApplication {
           new MainPackage(),
           new ChannelPackage(),
           new FastLoginPackage(),
-          new RNHttpCacheProxyPackage()
+          new RNHttpCacheProxyPackage(),
+          new ReactVideoPackage()
       );
     }
   };

@@ -114,6 +114,7 @@ public class NewDownloadManager{
                 return;
             }
             targetFile.delete();
+            mCurr = 0;
             if (loadingFile.exists()) {
                 // Resumes from the partial file's size. The stream below is opened in append mode,
                 // so the new bytes follow the old ones.

@@ -2,6 +2,7 @@ package com.calvodor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dradenor.httpproxy.RNHttpCacheProxyModule;
@@ -15,7 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -107,5 +110,16 @@ public class HttpCacheProxyTest {
     assertEquals("0", settle(module::cacheSize));
     settle(module::shutdown);
     assertEquals(false, settle(module::isAlive));
+  }
+
+  @Test
+  public void cleanCacheOfAnEntryThatCannotBeDeletedRejects() throws Exception {
+    read(proxyUrl(url("/a"), null));
+    File entry = new File(RuntimeEnvironment.getApplication().getCacheDir(), "video-cache").listFiles()[0];
+    assertTrue(entry.delete() && new File(entry, "pinned").mkdirs());  // a folder with content can't be deleted
+    PromiseImpl promise = new PromiseImpl();
+    module.cleanCache(url("/a"), promise);
+    assertFalse(promise.resolved);
+    assertEquals("-1", promise.code);
   }
 }

@@ -28,6 +28,7 @@ import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReadableMap;
 import com.huawei.hms.push.RemoteMessage;
 import com.meizu.cloud.pushsdk.handler.MzPushMessage;
+import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.vivo.push.model.UPSNotificationMessage;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
@@ -179,6 +180,16 @@ public class PushTest {
     assertEquals("reg-1", lastEvent("receiveClientId"));
     new MIPushMessageReceiver().onReceiveRegisterResult(app, new MiPushCommandMessage("register", List.of(), 70000001, "network"));
     assertEquals("ErrorCode: 70000001, ErrorMessage: network", lastEvent("onError"));
+  }
+
+  @Test
+  public void meizuRegisterSuccessGivesTheIdWithoutAnError() {
+    start();
+    Application app = RuntimeEnvironment.getApplication();
+    new MZPushMessageReceiver().onRegisterStatus(app, new RegisterStatus("200", "success", "mz-1"));
+    assertEquals("mz-1", lastEvent("receiveClientId"));
+    new MZPushMessageReceiver().onRegisterStatus(app, new RegisterStatus("110000", "bad key", null));
+    assertEquals("ErrorCode: 110000, ErrorMessage: bad key", lastEvent("onError"));
   }
 
   @Test

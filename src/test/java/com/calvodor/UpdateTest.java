@@ -222,6 +222,24 @@ public class UpdateTest {
   }
 
   @Test
+  public void newUpdateDownloadsTheSameVersionAgainFromTheStart() throws Exception {
+    NewUpdateModule module = context.getNativeModule(NewUpdateModule.class);
+    File file = new File(cache, "v2.apk");
+    module.download(urls("/a/v2.apk"), "v2.apk", "0123");
+    await("downloadErrorv2.apk");
+    context.getEmittedEvents().clear();
+    requests.clear();
+    module.download(urls("/a/v2.apk"), "v2.apk", MD5);
+    assertEquals(file.getPath(), await("downloadOnCompletev2.apk").get(0).getString("onCompleteData"));
+    module.removeFile("v2.apk", new PromiseImpl());
+    context.getEmittedEvents().clear();
+    module.download(urls("/a/v2.apk"), "v2.apk", MD5);
+    await("downloadOnCompletev2.apk");
+    assertEquals(List.of("/a/v2.apk", "/a/v2.apk", "/a/v2.apk", "/a/v2.apk"), requests);
+    assertArrayEquals(APK, Files.readAllBytes(file.toPath()));
+  }
+
+  @Test
   public void newUpdateFindsAndRemovesFiles() throws Exception {
     NewUpdateModule module = context.getNativeModule(NewUpdateModule.class);
     File file = apk("v2.apk");

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -46,6 +47,7 @@ public class VideoPlayerTest {
   private static final String URI = "http://127.0.0.1/clip.mp4";
   private ActivityController<MainActivity> controller;
   private ReactApplicationContext context;
+  private ReactVideoViewManager manager;
   private ReactVideoView video;
   private MediaPlayer player;
   private MediaInfo info = new MediaInfo(3725_000, 500);  // 01:02:05, prepared in 500 ms
@@ -57,7 +59,7 @@ public class VideoPlayerTest {
     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URI), info);
     ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = mediaPlayer);
     context = StartTest.reactContext(controller.get());
-    ReactVideoViewManager manager = null;
+    manager = null;
     for (ViewManager m : ((MainApplication) controller.get().getApplication()).getReactNativeHost().getReactInstanceManager().getOrCreateViewManagers(context)) {
       if (m.getName().equals("RCTVideo")) manager = (ReactVideoViewManager) m;
     }
@@ -68,7 +70,7 @@ public class VideoPlayerTest {
     manager.setFullscreenMode(video, mode);
     manager.setMobilePlayEnable(video, mobilePlayEnable);
     manager.setSrc(video, Arguments.makeNativeMap(Map.of("uri", URI)));
-    video.clickFullscreen();
+    manager.setFullscreen(video, true);
   }
 
   private void playing() throws Exception {
@@ -130,8 +132,12 @@ public class VideoPlayerTest {
   }
 
   @Test
-  public void clickFullscreenOpensTheDialogInItsOrientation() throws Exception {
+  public void fullscreenPropOpensTheDialogInItsOrientationAndClosesIt() throws Exception {
+    open(DISABLE, TYPE_WIFI, false);
+    assertNull(video.getFullscreenVideoView());
+
     open(LANDSCAPE, TYPE_WIFI, false);
+    assertEquals("onFullscreenPlayerDidPresent", event(0).first);
     assertEquals("Clip", ((TextView) v(R.id.txt_video_title)).getText().toString());
     assertEquals(SCREEN_ORIENTATION_SENSOR_LANDSCAPE, orientation());
     idle(400);
@@ -139,6 +145,10 @@ public class VideoPlayerTest {
     idle(200);
     assertEquals(GONE, vis(R.id.ui_video_loading));
     assertTrue(player.isPlaying());
+    manager.setFullscreen(video, false);
+    assertFalse(video.getFullscreenVideoView().isShowing());
+    assertEquals(SCREEN_ORIENTATION_SENSOR, orientation());
+    assertEquals("onFullscreenPlayerDidDismiss", event(0).first);
 
     open(PORTRAIT_TO_LANDSCAPE, TYPE_WIFI, false);
     assertEquals(SCREEN_ORIENTATION_PORTRAIT, orientation());
@@ -222,7 +232,8 @@ public class VideoPlayerTest {
     v(R.id.btn_video_back).performClick();
     assertFalse(video.getFullscreenVideoView().isShowing());
     assertEquals(SCREEN_ORIENTATION_SENSOR, orientation());
-    video.clickFullscreen();
+    assertEquals("onFullscreenPlayerDidDismiss", event(0).first);
+    manager.setFullscreen(video, true);
     idle(1000);
     assertEquals(VISIBLE, vis(R.id.box_play_error));
     info.removeEvent(error);
@@ -231,8 +242,10 @@ public class VideoPlayerTest {
     idle(600);
     assertEquals(GONE, vis(R.id.ui_video_loading));
     assertTrue(player.isPlaying());
+    context.getEmittedEvents().clear();
     idle(3000);
     assertFalse(video.getFullscreenVideoView().isShowing());
+    assertEquals("onFullscreenPlayerDidDismiss", event(0).first);
   }
 
   @Test
@@ -284,7 +297,30 @@ public class VideoPlayerTest {
     tap();  // swallowed while the prompt shows
     assertEquals(GONE, vis(R.id.box_app_video_top));
     v(R.id.btn_video_back).performClick();
-    video.clickFullscreen();  // already prepared: asks at once
+    manager.setFullscreen(video, true);  // already prepared: asks at once
     assertEquals(VISIBLE, vis(R.id.box_btn_mobile_play));
+  }
+
+  @Test
+  public void afterFullscreenClosesCellularNoLongerPausesTheInlineVideo() throws Exception {
+    playing();
+    manager.setFullscreen(video, false);
+    change(network(TYPE_MOBILE, true));
+    idle(0);
+    assertTrue(player.isPlaying());
+  }
+
+  @Test
+  public void verticalDragSideIsJudgedOnTheRotatedScreen() throws Exception {
+    playing();
+    RuntimeEnvironment.setQualifiers("+land");
+    controller.configurationChange();
+    idle(0);
+    float w = controller.get().getResources().getDisplayMetrics().widthPixels, h = video.getHeight();
+    VolumeManager.instance().setVolume(0.5f);
+    int volume = volume();
+    drag(0.45f * w, 0.6f * h, 0.45f * w, 0.4f * h);  // up, left half of the landscape screen
+    assertEquals(volume, volume());
+    assertEquals(0.5f + 0.2f, video.getFullscreenVideoView().getWindow().getAttributes().screenBrightness, 0.001f);
   }
 }

@@ -184,6 +184,14 @@ public class ReactVideoView extends TextureView implements VideoView, Fullscreen
     }
   }
 
+  public void setFullscreen(boolean fullscreen) {
+    if (!fullscreen) {
+      backFullscreen();
+    } else if (!mFullscreen) {
+      clickFullscreen();
+    }
+  }
+
   public void backFullscreen() {
     if (mFullscreen) {
       mFullscreenVideoView.dismiss();
@@ -197,11 +205,13 @@ public class ReactVideoView extends TextureView implements VideoView, Fullscreen
   @Override
   public void onEnterFullscreen() {
     mFullscreen = true;
+    mEventEmitter.fullscreenDidPresent();
   }
 
   @Override
   public void onExitFullscreen() {
     mFullscreen = false;
+    mEventEmitter.fullscreenDidDismiss();
   }
 
   private void notifyState(int state) {

@@ -49,6 +49,12 @@ public class ReactVideoViewManager extends ViewManager<ReactVideoView, Object> {
     videoView.getVideoParameters().setFullscreenMode(fullscreenMode);
   }
 
+  /** true opens fullscreen as the player's own button does; false leaves it. */
+  @ReactProp(name = "fullscreen")
+  public void setFullscreen(ReactVideoView videoView, boolean fullscreen) {
+    videoView.setFullscreen(fullscreen);
+  }
+
   @ReactProp(name = "themeColor")
   public void setThemeColor(ReactVideoView videoView, String themeColor) {
     videoView.getVideoParameters().setThemeColor(themeColor);

@@ -1,5 +1,5 @@
 // Replacement for the project's fork of react-native-video: VideoEventEmitter, sends what the
-// fullscreen controls changed to JS, each event carrying the view's id as "target". The React Native
+// fullscreen controls changed, and fullscreen's opening and closing, to JS, each event carrying the view's id as "target". The React Native
 // stand-in has no view-event channel, so the events go through RCTDeviceEventEmitter.
 package com.brentvatne.react;
 
@@ -15,6 +15,8 @@ public class VideoEventEmitter {
   public static final String EVENT_PLAY = "onVideoPlay";
   public static final String EVENT_PAUSE = "onVideoPause";
   public static final String EVENT_MOBILE_PLAY_ENABLE = "onVideoMobilePlayEnable";
+  public static final String EVENT_FULLSCREEN_DID_PRESENT = "onFullscreenPlayerDidPresent";
+  public static final String EVENT_FULLSCREEN_DID_DISMISS = "onFullscreenPlayerDidDismiss";
 
   private final ReactContext mReactContext;
   private final View mView;
@@ -42,6 +44,14 @@ public class VideoEventEmitter {
     WritableMap event = event();
     event.putBoolean("mobilePlayEnable", true);
     emit(EVENT_MOBILE_PLAY_ENABLE, event);
+  }
+
+  public void fullscreenDidPresent() {
+    emit(EVENT_FULLSCREEN_DID_PRESENT, event());
+  }
+
+  public void fullscreenDidDismiss() {
+    emit(EVENT_FULLSCREEN_DID_DISMISS, event());
   }
 
   private WritableMap event() {

@@ -1,5 +1,5 @@
-// Stand-in for React Native's PromiseImpl: records how the promise was settled, so a run can read
-// what JS would receive.
+// Stand-in for React Native's PromiseImpl: records how the promise was first settled, so a run can
+// read what JS would receive; later settles are ignored, as React Native does.
 package com.facebook.react.bridge;
 
 public class PromiseImpl implements Promise {
@@ -12,6 +12,9 @@ public class PromiseImpl implements Promise {
 
   @Override
   public void resolve(Object value) {
+    if (settled) {
+      return;
+    }
     settled = resolved = true;
     this.value = value;
   }
@@ -33,6 +36,9 @@ public class PromiseImpl implements Promise {
 
   @Override
   public void reject(String code, String message, Throwable throwable) {
+    if (settled) {
+      return;
+    }
     settled = true;
     this.code = code;
     this.message = message;

@@ -28,9 +28,8 @@ public class MZPushMessageReceiver extends MzPushMessageReceiver {
         // A status code of "200" means registration succeeded; a null code would throw here.
         if (registerStatus.getCode().equals("200")) {
             PushModule.sendEvent(RNEvent.EVENT_RECEIVE_CLIENT_ID, registerStatus.getPushId());
+            return;
         }
-        // There is no return after the success branch, so an error event is sent even when
-        // registration succeeds.
         PushModule.sendEvent(RNEvent.EVENT_ERROR, "ErrorCode: " + registerStatus.code + ", ErrorMessage: " + registerStatus.message);
 
     }

@@ -155,6 +155,7 @@ class PlayerControlView {
 
     void unbind() {
         this.videoView.addListener(null);
+        NetInfo.instance().removeListener();
         handler.removeMessages(MESSAGE_SHOW_SEEK_BAR);
     }
 
@@ -797,6 +798,7 @@ class PlayerControlView {
         @Override
         public boolean onDown(MotionEvent e) {
             firstTouch = true;
+            screenWidthPixels = activity.getResources().getDisplayMetrics().widthPixels;
             return true;
         }
 

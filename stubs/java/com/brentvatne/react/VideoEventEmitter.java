@@ -1,6 +1,7 @@
 // Replacement for the project's fork of react-native-video: VideoEventEmitter, sends what the
-// fullscreen controls changed, and fullscreen's opening and closing, to JS, each event carrying the view's id as "target". The React Native
-// stand-in has no view-event channel, so the events go through RCTDeviceEventEmitter.
+// fullscreen controls changed, and fullscreen's opening and closing, to JS, each event carrying the
+// view's id as "target". The React Native stand-in has no view-event channel, so the events go
+// through RCTDeviceEventEmitter.
 package com.brentvatne.react;
 
 import android.view.View;

@@ -24,7 +24,7 @@ public class DownloadManager {
     private Context mContext;
     private JSONArray mUrl;
     private String mFileName;
-    private Boolean mIsCancel;
+    private volatile Boolean mIsCancel;
     private int mSum = 0;
     private long mTotal = 0;
     private long mCurr = 0;
@@ -56,6 +56,8 @@ public class DownloadManager {
      */
     private void goDownload(String url, String md5) throws Exception {
         HttpURLConnection mConn = null;
+        FileOutputStream afd = null;
+        InputStream is = null;
         try {
             // 临时文件
             File cache = Util.getCacheDirectory(mContext);
@@ -71,6 +73,7 @@ public class DownloadManager {
             }
 
             // 读取已下载的进度
+            mCurr = 0;
             if (tempFile.exists()) {
                 // The resume offset is the partial file's size. For example, 4096 bytes already on
                 // disk means the download restarts at byte 4096.
@@ -84,7 +87,8 @@ public class DownloadManager {
             mConn.setConnectTimeout(10000);
             mConn.setRequestProperty("Connection", "Keep-Alive");
             mConn.setRequestProperty("Charset", "UTF-8");
-            mConn.setRequestProperty("Accept-Encoding", "gzip, deflate");
+            // Uncompressed, so the saved bytes and their count match the file and its length.
+            mConn.setRequestProperty("Accept-Encoding", "identity");
             if (mCurr != 0) {
                 // mTotal comes from the content length of a request sent without Range. With mCurr
                 // 4096 and mTotal 10000 this sends "bytes=4096-10000".
@@ -96,9 +100,13 @@ public class DownloadManager {
                 throw new Exception("" + mConn.getResponseCode());
             }
 
+            // A 200 answer carries the whole file, so the partial data is replaced, not appended to.
+            if (200 == mConn.getResponseCode()) {
+                mCurr = 0;
+            }
             // 获取请求
-            FileOutputStream afd = new FileOutputStream(tempFile, true);
-            InputStream is = mConn.getInputStream();
+            afd = new FileOutputStream(tempFile, mCurr != 0);
+            is = mConn.getInputStream();
             byte[] b = new byte[BUFFER_SIZE];
             int len = 0;
 
@@ -127,7 +135,9 @@ public class DownloadManager {
                 }
             }
 
-            if (mCurr == mTotal) {
+            // An unknown length (-1) is complete when the stream ends; a count that falls short or
+            // overshoots is thrown, so the next address is tried.
+            if (mCurr == mTotal || (mTotal < 0 && !mIsCancel)) {
                 File final_file = new File(cache, mFileName);
                 // Both the rename and the md5 check must pass. Otherwise the final file is deleted
                 // and an error is reported.
@@ -137,11 +147,16 @@ public class DownloadManager {
                     final_file.delete();
                     mCallback.error(new Exception("下载失败"));
                 }
+            } else if (!mIsCancel) {
+                throw new Exception("下载失败");
             }
-
-            is.close();
-            afd.close();
         } finally {
+            if (is != null) {
+                is.close();
+            }
+            if (afd != null) {
+                afd.close();
+            }
             if (mConn != null) {
                 mConn.disconnect();
             }
@@ -178,7 +193,8 @@ public class DownloadManager {
                         String file_name = url_name.substring(url_name.lastIndexOf("/") + 1, url_name.length());
                         if (file_name == null || file_name.equals(mFileName)) {
                             url_c = (HttpURLConnection) new URL((String) mUrl.get(mSum)).openConnection();
-                            // getContentLength returns -1 when the server does not send a length.
+                            // getContentLength returns -1 when the server does not send a length;
+                            // goDownload then completes when the stream ends.
                             mTotal = url_c.getContentLength();
                             if (url_c != null) {
                                 url_c.disconnect();

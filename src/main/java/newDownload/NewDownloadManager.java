@@ -36,7 +36,7 @@ public class NewDownloadManager{
     //缓存大小
     private int BUFFER_SIZE=1024;
     private Context mContext;
-    private Boolean mIsCancel;
+    private volatile Boolean mIsCancel;
     private NewDownloadListen mCallback;
 
 
@@ -76,7 +76,7 @@ public class NewDownloadManager{
                         HttpURLConnection connection = (HttpURLConnection) new URL((String)mUrl.get(mSum)).openConnection();
                         // This first connection only reads the total length used for Range and for
                         // detecting completion. A value of -1 means the length is unknown, and
-                        // then mCurr never equals mTotal.
+                        // then the download is complete when its stream ends.
                         mTotal = connection.getContentLength();
                         if (connection != null) {
                             connection.disconnect();
@@ -100,6 +100,7 @@ public class NewDownloadManager{
     private void goDownload(String url, String md5,String fileName) throws Exception {
         HttpURLConnection connection = null;
         FileOutputStream fos = null;
+        InputStream is = null;
         try {
 
             File targetFileName = Util.getCacheDirectory(mContext);
@@ -116,8 +117,8 @@ public class NewDownloadManager{
             targetFile.delete();
             mCurr = 0;
             if (loadingFile.exists()) {
-                // Resumes from the partial file's size. The stream below is opened in append mode,
-                // so the new bytes follow the old ones.
+                // Resumes from the partial file's size. The stream below is opened in append mode
+                // when the server answers 206, so the new bytes follow the old ones.
                 mCurr = loadingFile.length();
             }
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -126,7 +127,8 @@ public class NewDownloadManager{
             connection.setConnectTimeout(5000);
             connection.setRequestProperty("Connection", "Keep-Alive");
             connection.setRequestProperty("Charset", "UTF-8");
-            connection.setRequestProperty("Accept-Encoding", "gzip, deflate");
+            // Uncompressed, so the saved bytes and their count match the file and its length.
+            connection.setRequestProperty("Accept-Encoding", "identity");
             if (mCurr != 0) {
                 // Asks for the remaining bytes when resuming, e.g. with 400 of 1000 already saved
                 // it sends "bytes=400-1000".
@@ -138,8 +140,12 @@ public class NewDownloadManager{
                 // tried.
                 throw new Exception("" + connection.getResponseCode());
             }
-            fos = new FileOutputStream(loadingFile, true);
-            InputStream is = connection.getInputStream();
+            // A 200 answer carries the whole file, so the partial data is replaced, not appended to.
+            if (HttpURLConnection.HTTP_OK == connection.getResponseCode()) {
+                mCurr = 0;
+            }
+            fos = new FileOutputStream(loadingFile, mCurr != 0);
+            is = connection.getInputStream();
             byte[] bytes = new byte[BUFFER_SIZE];
             int n;
             long start = System.currentTimeMillis();
@@ -165,7 +171,9 @@ public class NewDownloadManager{
                     break;
                 }
             }
-            if (mCurr == mTotal) {
+            // An unknown length (-1) is complete when the stream ends; a count that falls short or
+            // overshoots is thrown, so the next mirror is tried.
+            if (mCurr == mTotal || (mTotal < 0 && !mIsCancel)) {
                 File file = new File(targetFileName, mFileName);
                 boolean isSuccess = loadingFile.renameTo(file);
                 // A rename failure or an MD5 mismatch deletes the final file and reports an error.
@@ -175,12 +183,18 @@ public class NewDownloadManager{
                     file.delete();
                     mCallback.error(new Exception("下载失败"),fileName);
                 }
+            } else if (!mIsCancel) {
+                throw new Exception("下载失败");
             }
-            is.close();
-            fos.close();
         } catch (Exception e) {
             throw e;
         } finally {
+            if (is != null) {
+                is.close();
+            }
+            if (fos != null) {
+                fos.close();
+            }
             if (connection != null) {
                 connection.disconnect();
             }
@@ -202,6 +216,7 @@ public class NewDownloadManager{
                     }
                     HttpURLConnection connection = (HttpURLConnection) new URL((String)urlls.get(i)).openConnection();
                     long contentLength = connection.getContentLength();
+                    connection.disconnect();
                     if (contentLength != 0) {
                         return contentLength;
                     }

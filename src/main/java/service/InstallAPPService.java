@@ -66,8 +66,10 @@ public class InstallAPPService extends IntentService {
       File apkFile = new File(apkPath);
       try {
          try {
-            new ProcessBuilder("chmod", "644", apkPath).start();
-         } catch (IOException e) {
+            Process chmod = new ProcessBuilder("chmod", "644", apkPath).start();
+            chmod.waitFor();
+            chmod.destroy();
+         } catch (IOException | InterruptedException e) {
             Log.e(TAG, e.getMessage(), e);
          }
 

@@ -73,8 +73,12 @@ public class TimModul extends ReactContextBaseJavaModule {
 
 
         TimShare share = builder.build();
-        share.shareBySystem();
-        promise.resolve(null);
+        // Rejected when nothing was shared: no content, no image address or no app to take it.
+        if (share.shareBySystem()) {
+            promise.resolve(null);
+        } else {
+            promise.reject("error", "share failed");
+        }
     }
 
 

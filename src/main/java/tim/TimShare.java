@@ -149,15 +149,15 @@ public class TimShare {
 
    }
 
-   public void shareBySystem() {
+   public boolean shareBySystem() {
       if (!checkShareParam()) {
-         return;
+         return false;
       }
 
       Intent intent = createShareIntent();
       if (intent == null) {
          Log.e(TAG, "shareBySystem cancel.");
-         return;
+         return false;
       }
 
       if (title == null) {
@@ -175,10 +175,12 @@ public class TimShare {
             } else {
                activity.startActivity(intent);
             }
+            return true;
          } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
          }
       }
+      return false;
    }
 
    private Intent createShareIntent() {

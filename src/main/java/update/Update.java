@@ -57,6 +57,7 @@ public class Update extends ReactContextBaseJavaModule {
       if (json.has("urls")) {
         JSONArray urls = (JSONArray) json.get("urls");
         if (mDownloadManager != null) {
+          mDownloadManager.close();
           mDownloadManager = null;
         }
         mDownloadManager = new DownloadManager(MainActivity.getMainActivity(), urls, fileName, listen);
@@ -107,6 +108,7 @@ public class Update extends ReactContextBaseJavaModule {
     if (isCopySuccess) {
       ReactNativeAutoUpdater.deleteJsBundle(MainActivity.getMainActivity());
     }
+    promise.resolve(isCopySuccess);
   }
 
   @ReactMethod

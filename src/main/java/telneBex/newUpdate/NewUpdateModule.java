@@ -170,6 +170,7 @@ public class NewUpdateModule extends ReactContextBaseJavaModule {
             Intent intent = new Intent(MainActivity.getMainActivity().getApplicationContext(), InstallAPPService.class);
             intent.putExtra("apkPath", apkPath);
             MainActivity.getMainActivity().startService(intent);
+            p.resolve(null);
         } catch (Exception e){
             e.printStackTrace();
             p.reject("error", e.getMessage());

@@ -163,10 +163,11 @@ public class FastLoginTest {
     module.addCustomView(Arguments.makeNativeArray(Arrays.asList(
         Map.of("customViewName", "Banner", "rootViewId", 0, "customViewPoint", List.of(10, 20, 100, 40)),
         null,
-        Map.of("customViewName", "Footer", "rootViewId", 1))));
+        Map.of("customViewName", "Footer", "rootViewId", 1), Map.of("rootViewId", 2))));
     idle();
     Map<String, AuthRegisterViewConfig> views = helper.getAuthRegisterViewConfigs();
-    assertEquals(List.of("Banner", "Footer"), List.copyOf(views.keySet()));
+    assertEquals(List.of("Banner", "Footer", ""), List.copyOf(views.keySet()));
+    assertNull(views.get("").getView());
     assertEquals("Footer", ((ReactRootView) views.get("Footer").getView()).getJSModuleName());
 
     module.getLoginToken();

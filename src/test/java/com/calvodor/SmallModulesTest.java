@@ -176,11 +176,11 @@ public class SmallModulesTest {
     assertEquals("image/*", send.getType());
     assertEquals(Uri.parse("file:///a.png"), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
-    // The code's own checks: no text, or an image without its url, starts nothing.
+    // The code's own checks: no text, or an image without its url, starts nothing and rejects.
     promise = new PromiseImpl();
     tim.shareToTIM(Arguments.makeNativeMap(Map.of()), promise);
     tim.shareToTIM(Arguments.makeNativeMap(Map.of("type", "image", "title", "T")), new PromiseImpl());
-    assertTrue(promise.resolved);
+    assertTrue(promise.settled && !promise.resolved);
     assertNull(shadowOf(activity).getNextStartedActivity());
   }
 
@@ -194,7 +194,7 @@ public class SmallModulesTest {
     mjt.start(Arguments.makeNativeMap(Map.of("appKey", "k")), denied);
     mjt.eventStart("e", "l");
     mjt.pageStart("home");
-    assertFalse(denied.settled);
+    assertEquals("E_PERMISSIONS_MISSING", denied.code);
     assertEquals(List.of(List.of("onPageStart", "home")), calls.subList(from, calls.size()));
 
     shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

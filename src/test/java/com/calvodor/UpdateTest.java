@@ -32,16 +32,19 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPOutputStream;
 
 import service.InstallAPPService;
 import telneBex.newUpdate.NewUpdateModule;
@@ -60,7 +63,10 @@ public class UpdateTest {
   private ReactApplicationContext context;
   private File cache;
 
-  /** Serves APK for any path but /404/..., from a Range start; /slow/... holds all but 4 KB until the gate opens. */
+  /**
+   * Serves APK for any path but /404/..., from a Range start; /slow/... holds all but 4 KB until the gate opens;
+   * /odd/... ignores Range, sends no length and gzips when asked to.
+   */
   @Before
   public void setUp() throws Exception {
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -68,10 +74,22 @@ public class UpdateTest {
     server.createContext("/", ex -> {
       String path = ex.getRequestURI().getPath(), range = ex.getRequestHeaders().getFirst("Range");
       requests.add(path + (range == null ? "" : " " + range));
-      int from = range == null ? 0 : Integer.parseInt(range.substring(6, range.indexOf('-')));
+      boolean odd = path.startsWith("/odd/");
+      int from = range == null || odd ? 0 : Integer.parseInt(range.substring(6, range.indexOf('-')));
       try {
         if (path.startsWith("/404/")) {
           ex.sendResponseHeaders(404, -1);
+          return;
+        }
+        if (odd) {
+          boolean gzip = String.valueOf(ex.getRequestHeaders().getFirst("Accept-Encoding")).contains("gzip");
+          if (gzip) {
+            ex.getResponseHeaders().set("Content-Encoding", "gzip");
+          }
+          ex.sendResponseHeaders(200, 0);
+          try (OutputStream out = gzip ? new GZIPOutputStream(ex.getResponseBody()) : ex.getResponseBody()) {
+            out.write(APK);
+          }
           return;
         }
         ex.sendResponseHeaders(range == null ? 200 : 206, APK.length - from);
@@ -190,6 +208,19 @@ public class UpdateTest {
   }
 
   @Test
+  public void downloadsOverAPartialFileTakeAWholeGzippableAnswerOfUnknownLength() throws Exception {
+    for (String name : List.of("app.apk.file", "v2.apk.file")) {
+      Files.write(new File(cache, name).toPath(), Arrays.copyOf(APK, 4096));
+    }
+    context.getNativeModule(Update.class).download(urls("/odd/app.apk"), "app.apk", MD5);
+    context.getNativeModule(NewUpdateModule.class).download(urls("/odd/v2.apk"), "v2.apk", MD5);
+    await("downloadOnComplete");
+    await("downloadOnCompletev2.apk");
+    assertArrayEquals(APK, Files.readAllBytes(new File(cache, "app.apk").toPath()));
+    assertArrayEquals(APK, Files.readAllBytes(new File(cache, "v2.apk").toPath()));
+  }
+
+  @Test
   public void newUpdateDownloadCancelsReportsThePartAndResumes() throws Exception {
     NewUpdateModule module = context.getNativeModule(NewUpdateModule.class);
     String json = urls("/404/v2.apk", "/slow/v2.apk");
@@ -279,7 +310,9 @@ public class UpdateTest {
   @Test
   public void installAppServiceViewsTheApkOrAsksForThePermission() throws Exception {
     String path = apk("v2.apk").getPath();
-    context.getNativeModule(NewUpdateModule.class).installAPP(path, new PromiseImpl());
+    PromiseImpl started = new PromiseImpl();
+    context.getNativeModule(NewUpdateModule.class).installAPP(path, started);
+    assertTrue(started.resolved);
     Intent service = shadowOf(activity.getApplication()).getNextStartedService();
     assertEquals(InstallAPPService.class.getName(), service.getComponent().getClassName());
     assertEquals(path, service.getStringExtra("apkPath"));
@@ -320,7 +353,9 @@ public class UpdateTest {
     File file = apk("app.apk");
     File bundle = new File(activity.getFilesDir(), "main.jsbundle");
     assertTrue(bundle.createNewFile());
-    context.getNativeModule(Update.class).installAPP(file.getPath(), new PromiseImpl());
+    PromiseImpl installed = new PromiseImpl();
+    context.getNativeModule(Update.class).installAPP(file.getPath(), installed);
+    assertEquals(true, installed.value);
     Intent view = nextStartedActivity();
     assertNotNull("view intent started", view);
     assertTrue("APK kept", file.exists());

@@ -23,8 +23,8 @@ public class PushModule extends ReactContextBaseJavaModule {
     private static ReactApplicationContext mReactApplicationContext;
     private static IPushManager pushManager;
     /**
-     * Holds events raised before any module instance exists; the constructor replays them, and
-     * they are never removed afterwards.
+     * Holds events raised before any module instance exists; the constructor replays them once
+     * and clears the list.
      */
     private static List<RNEventTask> eventTaskList = new ArrayList<>();
 
@@ -39,6 +39,7 @@ public class PushModule extends ReactContextBaseJavaModule {
         for (RNEventTask task : eventTaskList) {
             task.sendEvent(mReactApplicationContext);
         }
+        eventTaskList.clear();
     }
 
     @Override

@@ -32,6 +32,7 @@ public class RNBaiduMjtModule extends ReactContextBaseJavaModule {
 
     private static final String E_PERMISSIONS_MISSING = "E_PERMISSIONS_MISSING";
     private static final String E_CALLBACK_ERROR = "E_CALLBACK_ERROR";
+    private static final String E_ACTIVITY_DOES_NOT_EXIST = "E_ACTIVITY_DOES_NOT_EXIST";
 
     private ReactApplicationContext mContext;
     private boolean mHasPermission = false;
@@ -50,9 +51,9 @@ public class RNBaiduMjtModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void start(final ReadableMap options, final Promise promise) {
         Activity currentActivity = getCurrentActivity();
-        // Without a current activity the call returns, and the promise is neither resolved nor
-        // rejected.
+        // Without a current activity the promise is rejected.
         if (null == currentActivity) {
+            promise.reject(E_ACTIVITY_DOES_NOT_EXIST, "Activity doesn't exist");
             return;
         }
 
@@ -207,7 +208,7 @@ public class RNBaiduMjtModule extends ReactContextBaseJavaModule {
             }
         }
 
-        // If any permission is missing, neither the callback nor the promise is called.
+        // If any permission is missing, the callback is not called and the promise is rejected.
         if (missingPermissions.isEmpty()) {
             try {
                 callback.call();
@@ -215,6 +216,8 @@ public class RNBaiduMjtModule extends ReactContextBaseJavaModule {
                 // Exceptions from the callback reject the promise with E_CALLBACK_ERROR.
                 promise.reject(E_CALLBACK_ERROR, "Unknown error", e);
             }
+        } else {
+            promise.reject(E_PERMISSIONS_MISSING, "Missing permissions: " + missingPermissions);
         }
     }
 }

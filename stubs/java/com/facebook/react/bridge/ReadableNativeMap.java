@@ -37,6 +37,9 @@ public class ReadableNativeMap implements ReadableMap {
 
   @Override
   public String getString(String name) {
+    if (!mMap.containsKey(name)) {
+      throw new NoSuchKeyException(name);
+    }
     return (String) mMap.get(name);
   }
 

@@ -67,8 +67,9 @@ public class AliyunLoginAuth implements LoginAuth, TokenResultListener {
      */
     @Override
     public boolean isSupportLogin() {
+        Process process = null;
         try {
-          Process process = Runtime.getRuntime().exec("getprop ro.product.cpu.abi");
+          process = Runtime.getRuntime().exec("getprop ro.product.cpu.abi");
           BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));  
           String abi = bufferedReader.readLine();
           // A null readLine throws NullPointerException here, which the catch turns into false.
@@ -76,6 +77,9 @@ public class AliyunLoginAuth implements LoginAuth, TokenResultListener {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            // Also closes the process's streams.
+            if (process != null) process.destroy();
         }
     }
 

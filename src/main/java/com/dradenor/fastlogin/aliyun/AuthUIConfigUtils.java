@@ -233,8 +233,8 @@ class AuthUIConfigUtils {
             uiConfigBuilder.setLogBtnHeight(authParams.getInt("logBtnHeight"));
         }
         //登录按钮的左右边距
-        if (authParams.hasKey("logbtnMarginLeftAndRight")) {
-            uiConfigBuilder.setLogBtnMarginLeftAndRight(authParams.getInt("logbtnMarginLeftAndRight"));
+        if (authParams.hasKey("logBtnMarginLeftAndRight")) {
+            uiConfigBuilder.setLogBtnMarginLeftAndRight(authParams.getInt("logBtnMarginLeftAndRight"));
         }
         //登录按钮背景
         if (authParams.hasKey("logBtnBackgroundPath")) {

@@ -37,9 +37,9 @@ class CustomViewUtils {
         for (int i = 0; i < readableArray.size(); i++) {
             ReadableMap readableMap = readableArray.getMap(i);
             if(readableMap != null){
-                // The name is read even though convertToView tolerates a missing key. When the
-                // name is absent or empty, the CustomView gets a null view.
-                customViews.add(new CustomView(readableMap.getString(CUSTOM_VIEW_NAME),
+                // A missing name reads as empty, as in convertToView. When the name is absent or
+                // empty, the CustomView gets a null view.
+                customViews.add(new CustomView(readableMap.hasKey(CUSTOM_VIEW_NAME) ? readableMap.getString(CUSTOM_VIEW_NAME) : "",
                         new AuthRegisterViewConfig.Builder()
                                 .setView(convertToView(reactApplicationContext, readableMap))
                                 .setRootViewId(readableMap.getInt(ROOT_VIEW_ID)).build()));

@@ -45,7 +45,7 @@ public class JGPushMessageReceiver extends JPushMessageReceiver {
 
     @Override
     public void onCommandResult(Context context, CmdMessage cmdMessage) {
-        // Every command result is reported on the error channel, including successful ones.
-        PushModule.sendEvent(RNEvent.EVENT_ERROR, "ErrorCode: " + cmdMessage.errorCode + ", ErrorMessage: " + cmdMessage.msg);
+        // Only a failed command (error code other than 0) is reported on the error channel.
+        if (cmdMessage.errorCode != 0) PushModule.sendEvent(RNEvent.EVENT_ERROR, "ErrorCode: " + cmdMessage.errorCode + ", ErrorMessage: " + cmdMessage.msg);
     }
 }

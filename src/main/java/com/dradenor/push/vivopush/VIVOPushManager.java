@@ -76,9 +76,10 @@ public class VIVOPushManager implements IPushManager, IPushActionListener {
   }
 
   /**
-   * Every state change is sent to JS as an error event with the code appended to the text.
+   * A failed state change (code other than 0) is sent to JS as an error event with the code
+   * appended to the text.
    */
   @Override public void onStateChanged(int i) {
-    PushModule.sendEvent(RNEvent.EVENT_ERROR, "ErrorCode: " + i);
+    if (i != 0) PushModule.sendEvent(RNEvent.EVENT_ERROR, "ErrorCode: " + i);
   }
 }

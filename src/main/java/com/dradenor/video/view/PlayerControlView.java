@@ -452,8 +452,8 @@ class PlayerControlView {
     private void onProgressSlide(float percent) {
         int position = videoView.getCurrentPosition();
         int duration = videoView.getDuration();
-        // 单次拖动最大时间差为100秒或剩余时长
-        int deltaMax = Math.min(100 * 1000, duration - position);
+        // 单次拖动最大时间差为100秒，快进时不超过剩余时长
+        int deltaMax = Math.min(100 * 1000, percent > 0 ? duration - position : 100 * 1000);
         // 计算滑动时间
         int delta = (int) (deltaMax * percent);
         // 目标位置

@@ -37,7 +37,7 @@ public class EmptyRecognitionListener implements RecognitionListener {
     }
 
     @Override
-    public void onVolumeChange(int mVolumeCallTime) {
+    public void onVolumeChange(int volume) {
 
     }
 

@@ -12,7 +12,7 @@ public interface RecognitionListener {
 
     void onRecordingStop();
 
-    void onVolumeChange(int mVolumeCallTime);
+    void onVolumeChange(int volume);
 
     void onSpeechDetected();
 

@@ -102,12 +102,12 @@ public class HWPushManager implements IPushManager {
     private static boolean canHuaWeiPush() {
         // Any failure, such as a missing property or a non-numeric value, falls through to false.
         try {
-            Class SystemProperties = Class.forName("android.os.SystemProperties");
-            Method method = SystemProperties.getDeclaredMethod("get", new Class[]{String.class});
-            String EMUILevel = (String) method.invoke(SystemProperties, new Object[]{"ro.build.hw_emui_api_level"});
+            Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+            Method method = systemProperties.getDeclaredMethod("get", String.class);
+            String emuiLevel = (String) method.invoke(systemProperties, "ro.build.hw_emui_api_level");
             // Only an API level greater than 5 counts; a blank property makes parseInt throw,
             // which gives false.
-            return Integer.parseInt(EMUILevel) > 5;
+            return Integer.parseInt(emuiLevel) > 5;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,6 +7,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.ups.JPushUPSManager;
 
 import com.dradenor.push.IPushManager;
+import com.dradenor.push.PushHelper;
 import com.dradenor.push.PushModule;
 import com.dradenor.push.PushPlatformBrand;
 import com.dradenor.push.util.MetaDataUtils;
@@ -28,7 +29,7 @@ public class JGPushManager implements IPushManager {
         PushModule.setPushManager(jgPush);
         jgPush.registerPush(context);
         // The channel is set after init, once registration has already started.
-        JPushInterface.setChannel(context, "general_channel");
+        JPushInterface.setChannel(context, PushHelper.DEFAULT_CHANNEL_ID);
     }
 
     public static boolean isSupportPush(Context context) {

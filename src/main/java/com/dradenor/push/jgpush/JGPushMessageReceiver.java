@@ -38,9 +38,9 @@ public class JGPushMessageReceiver extends JPushMessageReceiver {
     }
 
     @Override
-    public void onRegister(Context context, String s) {
+    public void onRegister(Context context, String registrationId) {
         // The registration id is sent as the client id event.
-        PushModule.sendEvent(RNEvent.EVENT_RECEIVE_CLIENT_ID, s);
+        PushModule.sendEvent(RNEvent.EVENT_RECEIVE_CLIENT_ID, registrationId);
     }
 
     @Override

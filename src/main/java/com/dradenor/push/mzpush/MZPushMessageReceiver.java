@@ -57,8 +57,8 @@ public class MZPushMessageReceiver extends MzPushMessageReceiver {
     }
 
     @Override
-    public void onMessage(Context context, String s) {
+    public void onMessage(Context context, String message) {
         // Pass-through messages carry no title, so an empty string is used.
-        PushModule.sendEvent(RNEvent.EVENT_RECEIVE_REMOTE_NOTIFICATION, new PushMessage("", s).toWritableMap());
+        PushModule.sendEvent(RNEvent.EVENT_RECEIVE_REMOTE_NOTIFICATION, new PushMessage("", message).toWritableMap());
     }
 }

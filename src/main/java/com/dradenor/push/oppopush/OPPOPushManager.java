@@ -90,10 +90,11 @@ public class OPPOPushManager implements IPushManager, PushCallback {
   }
 
   /**
-   * The first argument is not checked, so s is forwarded as the client id whatever it holds.
+   * The response code is not checked, so registerId is forwarded as the client id whatever it
+   * holds.
    */
-  @Override public void onRegister(int i, String s) {
-    PushModule.sendEvent(RNEvent.EVENT_RECEIVE_CLIENT_ID, s);
+  @Override public void onRegister(int responseCode, String registerId) {
+    PushModule.sendEvent(RNEvent.EVENT_RECEIVE_CLIENT_ID, registerId);
   }
 
   /**

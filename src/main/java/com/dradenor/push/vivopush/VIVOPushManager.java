@@ -20,8 +20,7 @@ public class VIVOPushManager implements IPushManager, IPushActionListener {
   public static void init(Context context) {
     VIVOPushManager vivoPushManager = new VIVOPushManager();
     // The client is initialized before registerPush turns push on.
-    final PushClient instance = PushClient.getInstance(context);
-    instance.initialize();
+    PushClient.getInstance(context).initialize();
     PushModule.setPushManager(vivoPushManager);
     vivoPushManager.registerPush(context);
   }
@@ -79,7 +78,7 @@ public class VIVOPushManager implements IPushManager, IPushActionListener {
    * A failed state change (code other than 0) is sent to JS as an error event with the code
    * appended to the text.
    */
-  @Override public void onStateChanged(int i) {
-    if (i != 0) PushModule.sendEvent(RNEvent.EVENT_ERROR, "ErrorCode: " + i);
+  @Override public void onStateChanged(int state) {
+    if (state != 0) PushModule.sendEvent(RNEvent.EVENT_ERROR, "ErrorCode: " + state);
   }
 }

@@ -29,6 +29,8 @@ import com.facebook.react.bridge.ReadableMap;
 import com.dradenor.netinfo.NetInfo;
 import com.dradenor.netinfo.NetInfoListener;
 import com.dradenor.video.R;
+import com.dradenor.video.util.FullscreenMode;
+import com.dradenor.video.util.FullscreenState;
 import com.dradenor.video.util.VolumeManager;
 
 import java.util.Locale;
@@ -69,7 +71,7 @@ class PlayerControlView {
 
     private static final int VALUE_UNSET = -1;
 
-    private int state = 0;
+    private int state = FullscreenState.PREPARING;
     private String themeColor;
 
     private final Activity activity;
@@ -133,7 +135,7 @@ class PlayerControlView {
             if (mobilePlayDisable())
                 showMobilePlay();
             else
-                state = 2;
+                state = FullscreenState.PLAYING;
         } else {
             showLoading();
         }
@@ -161,7 +163,7 @@ class PlayerControlView {
 
     void updateFullscreenBtn() {
         if (videoView.getCurrentOrientation() == Configuration.ORIENTATION_PORTRAIT
-                && videoView.getVideoParameters().getFullscreenMode() == 3)
+                && videoView.getVideoParameters().getFullscreenMode() == FullscreenMode.PORTRAIT_TO_LANDSCAPE)
             viewQuery.id(R.id.btn_fullscreen).image(R.drawable.ic_enlarge_fullscreen);
         else
             viewQuery.id(R.id.btn_fullscreen).image(R.drawable.ic_shrink_fullscreen);
@@ -229,7 +231,7 @@ class PlayerControlView {
 
     private void showLoading() {
         hide(true);
-        state = 1;
+        state = FullscreenState.LOADING;
         viewQuery.id(R.id.ui_video_loading).visible();
     }
 
@@ -240,13 +242,13 @@ class PlayerControlView {
     private void showMobilePlay() {
         hide(true);
         videoView.setPausedModifier(true);
-        state = 4;
+        state = FullscreenState.PAUSED_MOBILE;
         viewQuery.id(R.id.box_btn_mobile_play).visible();
     }
 
     private void showPlayError() {
         hide(true);
-        state = 5;
+        state = FullscreenState.PAUSED_ERROR;
         viewQuery.id(R.id.box_play_error).visible();
     }
 
@@ -273,20 +275,20 @@ class PlayerControlView {
             LayerDrawable layerDrawable = (LayerDrawable) seekBar.getProgressDrawable();
             // Layer index 2 is the played progress and index 1 the secondary (buffered) progress.
             // This depends on the layer order in the seek bar drawable.
-            GradientDrawable drawable1 = (GradientDrawable) ((ClipDrawable) layerDrawable.getDrawable(2)).getDrawable();
-            drawable1.setColor(Color.parseColor(themeColor));
-            GradientDrawable drawable2 = (GradientDrawable) ((ClipDrawable) layerDrawable.getDrawable(1)).getDrawable();
-            drawable2.setColor(getAlphaThemeColor());
+            GradientDrawable progressDrawable = (GradientDrawable) ((ClipDrawable) layerDrawable.getDrawable(2)).getDrawable();
+            progressDrawable.setColor(Color.parseColor(themeColor));
+            GradientDrawable secondaryProgressDrawable = (GradientDrawable) ((ClipDrawable) layerDrawable.getDrawable(1)).getDrawable();
+            secondaryProgressDrawable.setColor(getAlphaThemeColor());
             //controlProgressBar
-            LayerDrawable layerDrawable3 = (LayerDrawable) controlProgressBar.getProgressDrawable();
+            LayerDrawable controlLayerDrawable = (LayerDrawable) controlProgressBar.getProgressDrawable();
             // Layer 1 of the overlay progress bar is the filled part.
-            GradientDrawable drawable4 = (GradientDrawable) ((ClipDrawable) layerDrawable3.getDrawable(1)).getDrawable();
-            drawable4.setColor(Color.parseColor(themeColor));
+            GradientDrawable controlProgressDrawable = (GradientDrawable) ((ClipDrawable) controlLayerDrawable.getDrawable(1)).getDrawable();
+            controlProgressDrawable.setColor(Color.parseColor(themeColor));
             //loading
             ProgressBar loadingProgressBar = contentView.findViewById(R.id.ui_video_loading);
             RotateDrawable rotateDrawable = (RotateDrawable) loadingProgressBar.getIndeterminateDrawable();
-            GradientDrawable drawable3 = (GradientDrawable) rotateDrawable.getDrawable();
-            drawable3.setColors(new int[]{Color.parseColor(themeColor)
+            GradientDrawable loadingDrawable = (GradientDrawable) rotateDrawable.getDrawable();
+            loadingDrawable.setColors(new int[]{Color.parseColor(themeColor)
                     , Color.parseColor("#FFFFFF")
                     , Color.parseColor(themeColor)});
         } else {
@@ -306,13 +308,13 @@ class PlayerControlView {
 
     private void updatePlayBtn() {
         viewQuery.id(R.id.box_btn_play).visible();
-        ImageView btn_play = (ImageView) contentView.findViewById(R.id.btn_play);
+        ImageView playButton = contentView.findViewById(R.id.btn_play);
         if (videoView.getVideoParameters().isPaused()) {
-            btn_play.setImageResource(R.drawable.ic_play);
-            btn_play.setBackgroundResource(R.drawable.btn_play);
+            playButton.setImageResource(R.drawable.ic_play);
+            playButton.setBackgroundResource(R.drawable.btn_play);
         } else {
-            btn_play.setImageResource(R.drawable.ic_pause);
-            btn_play.setBackgroundResource(R.drawable.btn_pause);
+            playButton.setImageResource(R.drawable.ic_pause);
+            playButton.setBackgroundResource(R.drawable.btn_pause);
         }
     }
 
@@ -363,9 +365,8 @@ class PlayerControlView {
     private void doTogglePlay() {
         boolean newModifierValue = !videoView.getVideoParameters().isPaused();
         videoView.setPausedModifier(newModifierValue);
-        // State 3 means paused and 2 means playing. A paused player keeps the controls visible; a
-        // playing one hides them after 3 s.
-        state = newModifierValue ? 3 : 2;
+        // A paused player keeps the controls visible; a playing one hides them after 3 s.
+        state = newModifierValue ? FullscreenState.PAUSED : FullscreenState.PLAYING;
         show(newModifierValue ? TIMEOUT_NEVER : TIMEOUT_DEFAULT, true);
         if (!newModifierValue)
             videoView.getEventEmitter().play();
@@ -389,7 +390,7 @@ class PlayerControlView {
             showMobilePlay();
         } else {
             hide(true);
-            state = 2;
+            state = FullscreenState.PLAYING;
         }
     }
 
@@ -476,15 +477,15 @@ class PlayerControlView {
     }
 
     /**
-     * States 0, 1, 4 and 5 are set before binding, while loading, while waiting for mobile-data
-     * consent, and after an error. In these states the proxy returns true without forwarding, so
-     * the touch is swallowed and no gesture runs.
+     * These states hold before binding, while loading, while waiting for mobile-data consent, and
+     * after an error. In them the proxy returns true without forwarding, so the touch is swallowed
+     * and no gesture runs.
      */
     private boolean gestureDisable() {
-        return state == 0
-                || state == 1
-                || state == 4
-                || state == 5;
+        return state == FullscreenState.PREPARING
+                || state == FullscreenState.LOADING
+                || state == FullscreenState.PAUSED_MOBILE
+                || state == FullscreenState.PAUSED_ERROR;
     }
 
     /**
@@ -506,24 +507,21 @@ class PlayerControlView {
             boolean isUp = y1 - e2.getY() < 0;
             float leftUpArea = videoView.getHeight() * SAFE_TOP;
             float rightDownArea = videoView.getHeight() - videoView.getHeight() * SAFE_BOTTOM;
-            boolean outOfArea = isUp ? y1 >= leftUpArea : y1 <= rightDownArea;
-            return outOfArea;
+            return isUp ? y1 >= leftUpArea : y1 <= rightDownArea;
         } else {
             if (toSeek) {
                 float x1 = e1.getX();
                 boolean isUp = x1 - e2.getX() < 0;
                 float leftUpArea = videoView.getWidth() * SAFE_LEFT;
                 float rightDownArea = videoView.getWidth() - videoView.getWidth() * SAFE_RIGHT;
-                boolean outOfArea = isUp ? x1 >= leftUpArea : x1 <= rightDownArea;
-                return outOfArea;
+                return isUp ? x1 >= leftUpArea : x1 <= rightDownArea;
             } else {
                 float y1 = e1.getY();
                 boolean isUp = y1 - e2.getY() < 0;
                 float leftUpArea = videoView.getHeight() * SAFE_TOP;
                 // Outside portrait mode a vertical drag only checks the top margin; a drag whose
                 // finger moves up is always accepted.
-                boolean outOfArea = !isUp || y1 >= leftUpArea;
-                return outOfArea;
+                return !isUp || y1 >= leftUpArea;
             }
         }
     }
@@ -550,8 +548,7 @@ class PlayerControlView {
      * are left unchanged.
      */
     private String getColor(int resId, boolean saveAlpha) {
-        String color = activity.getResources().getColor((resId)) + "";
-        String hexString = Integer.toHexString(Integer.parseInt(color));
+        String hexString = Integer.toHexString(activity.getResources().getColor(resId));
         return "#" + (!saveAlpha && hexString.length() == 8 ? hexString.substring(2) : hexString);
     }
 
@@ -791,8 +788,7 @@ class PlayerControlView {
 
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            boolean result = videoView.isPrepared();
-            return result;
+            return videoView.isPrepared();
         }
 
         @Override
@@ -806,8 +802,8 @@ class PlayerControlView {
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             // Both deltas are measured from the gesture start (e1), not from the previous event,
             // so each slide call receives the total distance dragged so far.
-            float y2 = e1.getY() - e2.getY();
-            float x = e1.getX() - e2.getX();
+            float deltaY = e1.getY() - e2.getY();
+            float deltaX = e1.getX() - e2.getX();
             if (firstTouch) {
                 hide(false);
                 // The drag direction is fixed on the first scroll event of a gesture: a mostly
@@ -826,11 +822,11 @@ class PlayerControlView {
             if (toSeek) {
                 // The sign is flipped so that dragging right gives a positive fraction and
                 // therefore seeks forward.
-                onProgressSlide(-x / videoView.getWidth());
+                onProgressSlide(-deltaX / videoView.getWidth());
             } else if (volumeControl) {
-                onVolumeSlide(y2 / videoView.getHeight());
+                onVolumeSlide(deltaY / videoView.getHeight());
             } else {
-                onBrightnessSlide(y2 / videoView.getHeight());
+                onBrightnessSlide(deltaY / videoView.getHeight());
             }
             return true;
         }

@@ -18,9 +18,9 @@ public class DownloadListen {
         return "http://www.edsdsdsdddfdsfsdfate.json";
     }
 
-    private void sendEvent(ReactContext reactContext, String downloadOnComplete, WritableMap writableMap) {
+    private void sendEvent(ReactContext reactContext, String eventName, WritableMap writableMap) {
         reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                .emit(downloadOnComplete, writableMap);
+                .emit(eventName, writableMap);
     }
 
 

@@ -33,7 +33,7 @@ public class DownloadManager {
      * Suffix for the partial file. The partial file is kept between runs so a later download can
      * resume from its length.
      */
-    private String LOADING_FIFLE_NAME = ".file";
+    private String LOADING_FILE_NAME = ".file";
     private int BUFFER_SIZE = 1024;
 
     protected String getsdfdssdsdfdfaUrl() {
@@ -55,13 +55,13 @@ public class DownloadManager {
      * @param md5
      */
     private void goDownload(String url, String md5) throws Exception {
-        HttpURLConnection mConn = null;
-        FileOutputStream afd = null;
+        HttpURLConnection conn = null;
+        FileOutputStream fos = null;
         InputStream is = null;
         try {
             // 临时文件
             File cache = Util.getCacheDirectory(mContext);
-            File tempFile = new File(cache, mFileName + LOADING_FIFLE_NAME);
+            File tempFile = new File(cache, mFileName + LOADING_FILE_NAME);
             File file = new File(cache, mFileName);
             // 本地已经存在了
             if (file.exists() && MD5Util.checkFile(file, md5)) {
@@ -80,40 +80,39 @@ public class DownloadManager {
                 mCurr = tempFile.length();
             }
 
-            URL mUrl = new URL(url);
-            mConn = (HttpURLConnection) mUrl.openConnection();
-            mConn.setRequestMethod("GET");
-            mConn.setReadTimeout(5000);
-            mConn.setConnectTimeout(10000);
-            mConn.setRequestProperty("Connection", "Keep-Alive");
-            mConn.setRequestProperty("Charset", "UTF-8");
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setRequestMethod("GET");
+            conn.setReadTimeout(5000);
+            conn.setConnectTimeout(10000);
+            conn.setRequestProperty("Connection", "Keep-Alive");
+            conn.setRequestProperty("Charset", "UTF-8");
             // Uncompressed, so the saved bytes and their count match the file and its length.
-            mConn.setRequestProperty("Accept-Encoding", "identity");
+            conn.setRequestProperty("Accept-Encoding", "identity");
             if (mCurr != 0) {
                 // mTotal comes from the content length of a request sent without Range. With mCurr
                 // 4096 and mTotal 10000 this sends "bytes=4096-10000".
-                mConn.setRequestProperty("Range", "bytes=" + mCurr + "-" + mTotal);
+                conn.setRequestProperty("Range", "bytes=" + mCurr + "-" + mTotal);
             }
             // Any status other than 200 or 206 is thrown with the code as its message, so
             // startDownload moves on to the next address.
-            if (200 != mConn.getResponseCode() && 206 != mConn.getResponseCode()) {
-                throw new Exception("" + mConn.getResponseCode());
+            if (200 != conn.getResponseCode() && 206 != conn.getResponseCode()) {
+                throw new Exception("" + conn.getResponseCode());
             }
 
             // A 200 answer carries the whole file, so the partial data is replaced, not appended to.
-            if (200 == mConn.getResponseCode()) {
+            if (200 == conn.getResponseCode()) {
                 mCurr = 0;
             }
             // 获取请求
-            afd = new FileOutputStream(tempFile, mCurr != 0);
-            is = mConn.getInputStream();
+            fos = new FileOutputStream(tempFile, mCurr != 0);
+            is = conn.getInputStream();
             byte[] b = new byte[BUFFER_SIZE];
             int len = 0;
 
             // 处理进度条
             long current_time = System.currentTimeMillis();
             while ((len = is.read(b)) != -1) {
-                afd.write(b, 0, len);
+                fos.write(b, 0, len);
                 mCurr = mCurr + len;
                 //最后一次的时候
                 if (mCallback != null && mCurr == mTotal) {
@@ -154,11 +153,11 @@ public class DownloadManager {
             if (is != null) {
                 is.close();
             }
-            if (afd != null) {
-                afd.close();
+            if (fos != null) {
+                fos.close();
             }
-            if (mConn != null) {
-                mConn.disconnect();
+            if (conn != null) {
+                conn.disconnect();
             }
         }
 
@@ -192,7 +191,7 @@ public class DownloadManager {
                         // It must equal mFileName.
                         String file_name = url_name.substring(url_name.lastIndexOf("/") + 1, url_name.length());
                         if (file_name == null || file_name.equals(mFileName)) {
-                            url_c = (HttpURLConnection) new URL((String) mUrl.get(mSum)).openConnection();
+                            url_c = (HttpURLConnection) new URL(url_name).openConnection();
                             // getContentLength returns -1 when the server does not send a length;
                             // goDownload then completes when the stream ends.
                             mTotal = url_c.getContentLength();
@@ -204,7 +203,7 @@ public class DownloadManager {
                             throw new Exception("下载对象与文件名字不一致");
                         }
 
-                        goDownload((String) mUrl.get(mSum), md5);
+                        goDownload(url_name, md5);
                         mSum = MAX_LEN;
                     } catch (Exception e) {
                         mSum = mSum + 1;

@@ -31,34 +31,30 @@ public class NewDownloadListen {
         map.putString("onCompleteData", file.getPath());
         // The suffix comes from the fileName argument, not from the file object, so it matches the
         // name the JS side listens for.
-        String onComplete="downloadOnComplete"+fileName;
-            sendEvent(mReactContext, onComplete, map);
+        sendEvent(mReactContext, "downloadOnComplete"+fileName, map);
     }
 
     public void error(Exception e,String fileName){
         WritableMap map = Arguments.createMap();
         map.putString("errorData",e.toString());
-        String error="downloadError"+fileName;
-            sendEvent(mReactContext, error, map);
+        sendEvent(mReactContext, "downloadError"+fileName, map);
     }
 
     public void cancel(File file,String fileName){
         WritableMap map = Arguments.createMap();
         map.putString("cancelData",file.getName());
-        String cancel="downloadCancel"+fileName;
-            sendEvent(mReactContext, cancel, map);
+        sendEvent(mReactContext, "downloadCancel"+fileName, map);
     }
 
     /**
      * Byte counts are sent as strings. Long values would not fit a JS number as WritableMap ints.
      */
-    public void onloading(long sum,long curr,String fileName){
+    public void onloading(long total,long curr,String fileName){
         WritableMap map = Arguments.createMap();
-        map.putString("totalBytes",String.valueOf(sum));
+        map.putString("totalBytes",String.valueOf(total));
         map.putString("receiveBytes",String.valueOf(curr));
         map.putString("fileName",fileName);
-        String loading="downloadLoading"+fileName;
-            sendEvent(mReactContext, loading, map);
+        sendEvent(mReactContext, "downloadLoading"+fileName, map);
     }
 
     protected String getsdfdsfdsdsfaUrl() {

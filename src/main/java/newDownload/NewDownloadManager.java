@@ -32,7 +32,7 @@ public class NewDownloadManager{
     private int PROGRESS_TIME=500;
 
     //临时文件后缀
-    private String LOADING_FIFLE_NAME=".file";
+    private String LOADING_FILE_NAME=".file";
     //缓存大小
     private int BUFFER_SIZE=1024;
     private Context mContext;
@@ -65,15 +65,15 @@ public class NewDownloadManager{
                 while (Util.isNetworkConnected(mContext)&&mSum<MAX_LEN) {
                     String outName="";
                     try {
-                        String fileName=(String)mUrl.get(mSum);
-                        outName = fileName.substring(fileName.lastIndexOf("/")+1,fileName.length());
+                        String url=(String)mUrl.get(mSum);
+                        outName = url.substring(url.lastIndexOf("/")+1,url.length());
                         // Only a URL whose last path segment equals mFileName is accepted. Any
                         // other URL throws and moves on to the next entry.
                         if (outName != null && !outName.equals(mFileName)) {
                             throw new Exception("下载对象与文件名字不一致");
                         }
 
-                        HttpURLConnection connection = (HttpURLConnection) new URL((String)mUrl.get(mSum)).openConnection();
+                        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                         // This first connection only reads the total length used for Range and for
                         // detecting completion. A value of -1 means the length is unknown, and
                         // then the download is complete when its stream ends.
@@ -81,7 +81,7 @@ public class NewDownloadManager{
                         if (connection != null) {
                             connection.disconnect();
                         }
-                        goDownload((String)mUrl.get(mSum), md5,outName);
+                        goDownload(url, md5,outName);
                         mSum=MAX_LEN;
                     }catch (Exception e){
                         mSum++;
@@ -103,11 +103,11 @@ public class NewDownloadManager{
         InputStream is = null;
         try {
 
-            File targetFileName = Util.getCacheDirectory(mContext);
+            File cacheDir = Util.getCacheDirectory(mContext);
             // Partial data goes to "<name>.file" and is renamed to the final name only after all
             // bytes have arrived.
-            File loadingFile = new File(targetFileName, mFileName + LOADING_FIFLE_NAME);
-            File targetFile = new File(targetFileName, mFileName);
+            File loadingFile = new File(cacheDir, mFileName + LOADING_FILE_NAME);
+            File targetFile = new File(cacheDir, mFileName);
             // A cached file that already passes the MD5 check is reported complete without any
             // network request.
             if (targetFile.exists() &&MD5Util.checkFile(targetFile, md5)) {
@@ -174,7 +174,7 @@ public class NewDownloadManager{
             // An unknown length (-1) is complete when the stream ends; a count that falls short or
             // overshoots is thrown, so the next mirror is tried.
             if (mCurr == mTotal || (mTotal < 0 && !mIsCancel)) {
-                File file = new File(targetFileName, mFileName);
+                File file = new File(cacheDir, mFileName);
                 boolean isSuccess = loadingFile.renameTo(file);
                 // A rename failure or an MD5 mismatch deletes the final file and reports an error.
                 if (isSuccess && MD5Util.checkFile(file, md5)) {
@@ -205,16 +205,16 @@ public class NewDownloadManager{
      * Returns the first non-zero Content-Length found among matching URLs, or 0 when every attempt
      * fails. An unknown length of -1 is returned as is.
      */
-    public static Long getTotalLenght(JSONArray urlls,String fileName){
-        int length=urlls.length();
+    public static Long getTotalLength(JSONArray urls,String fileName){
+        int length=urls.length();
             for (int i=0;i<length;i++){
                 try {
-                    String url=(String)urlls.get(i);
+                    String url=(String)urls.get(i);
                     String outName = url.substring(url.lastIndexOf("/")+1,url.length());
                     if (outName != null && !outName.equals(fileName)) {
                         throw new Exception("下载对象与文件名字不一致");
                     }
-                    HttpURLConnection connection = (HttpURLConnection) new URL((String)urlls.get(i)).openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     long contentLength = connection.getContentLength();
                     connection.disconnect();
                     if (contentLength != 0) {

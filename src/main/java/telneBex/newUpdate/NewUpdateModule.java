@@ -110,7 +110,7 @@ public class NewUpdateModule extends ReactContextBaseJavaModule {
                     JSONArray urls = (JSONArray) json.get("urls");
                     JSONObject data = new JSONObject();
                     long sCurr      = wmFile.length();
-                    long total      = NewDownloadManager.getTotalLenght(urls,newVersion);
+                    long total      = NewDownloadManager.getTotalLength(urls,newVersion);
                     data.put("mCurr", sCurr);
                     data.put("total", total);
                     p.resolve(data.toString());

@@ -104,11 +104,11 @@ public class Update extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void installAPP(String fileName, Promise promise) {
-    boolean isCopySuccess = new InstallAPPService().installApk(fileName);
-    if (isCopySuccess) {
+    boolean isInstallStarted = new InstallAPPService().installApk(fileName);
+    if (isInstallStarted) {
       ReactNativeAutoUpdater.deleteJsBundle(MainActivity.getMainActivity());
     }
-    promise.resolve(isCopySuccess);
+    promise.resolve(isInstallStarted);
   }
 
   @ReactMethod
@@ -144,8 +144,7 @@ public class Update extends ReactContextBaseJavaModule {
       File externalCacheDir = Util.getCacheDirectory(MainActivity.getMainActivity());
       File file = new File(externalCacheDir, src);
       if (file.exists()) {
-        boolean b = MD5Util.checkFile(file, compare);
-        if (b) {
+        if (MD5Util.checkFile(file, compare)) {
           promise.resolve(file.getPath());
         } else {
           file.delete();

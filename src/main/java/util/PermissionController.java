@@ -75,7 +75,7 @@ public class PermissionController {
     private static void requestPermissions(final Activity activity,
                                            int requestCode, String[] permissions,
                                            RequestPermissionListener listener) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         } else {
             List<String> needPermissions = new ArrayList<>();

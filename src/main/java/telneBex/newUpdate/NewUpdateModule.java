@@ -100,18 +100,18 @@ public class NewUpdateModule extends ReactContextBaseJavaModule {
     public void alreadyDownload(String newVersion,String jsonString, Promise p){
         try{
             File dir = Util.getCacheDirectory(MainActivity.getMainActivity());
-            File wmFile = new File(dir, newVersion +".file");
+            File loadingFile = new File(dir, newVersion +".file");
             JSONObject json = new JSONObject(jsonString);
 
-            if(!wmFile.exists()){
+            if(!loadingFile.exists()){
                 p.resolve(null);
             } else {
-                if (wmFile.renameTo(wmFile)) {
+                if (loadingFile.renameTo(loadingFile)) {
                     JSONArray urls = (JSONArray) json.get("urls");
                     JSONObject data = new JSONObject();
-                    long sCurr      = wmFile.length();
-                    long total      = NewDownloadManager.getTotalLength(urls,newVersion);
-                    data.put("mCurr", sCurr);
+                    long curr = loadingFile.length();
+                    long total = NewDownloadManager.getTotalLength(urls,newVersion);
+                    data.put("mCurr", curr);
                     data.put("total", total);
                     p.resolve(data.toString());
                 }else {
@@ -133,12 +133,12 @@ public class NewUpdateModule extends ReactContextBaseJavaModule {
     public void findFilePath(String fileName, Promise p){
         try {
             File dir = Util.getCacheDirectory(MainActivity.getMainActivity());
-            File wmFile = new File(dir, fileName);
-            if (!wmFile.exists()) {
+            File file = new File(dir, fileName);
+            if (!file.exists()) {
                 p.resolve(null);
-                wmFile.delete();
+                file.delete();
             } else {
-                p.resolve(wmFile.getPath());
+                p.resolve(file.getPath());
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -197,11 +197,11 @@ public class NewUpdateModule extends ReactContextBaseJavaModule {
     public void removeFile(String fileName, Promise p){
         try {
             File dir = Util.getCacheDirectory(MainActivity.getMainActivity());
-            File wmFile = new File(dir, fileName);
-            if (!wmFile.exists()) {
-                p.resolve(wmFile.getPath());
+            File file = new File(dir, fileName);
+            if (!file.exists()) {
+                p.resolve(file.getPath());
             } else {
-                wmFile.delete();
+                file.delete();
                 p.resolve(null);
             }
         } catch (IOException e) {

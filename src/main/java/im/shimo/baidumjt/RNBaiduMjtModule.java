@@ -87,11 +87,11 @@ public class RNBaiduMjtModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void logEventWithDurationTime(String eventId, String label, int miliseconds, ReadableMap attributes) {
+    public void logEventWithDurationTime(String eventId, String label, int milliseconds, ReadableMap attributes) {
         if (!mHasPermission) {
             return;
         }
-        StatService.onEventDuration(mContext, eventId, label, miliseconds, toStringHashMap(attributes));
+        StatService.onEventDuration(mContext, eventId, label, milliseconds, toStringHashMap(attributes));
     }
 
     @ReactMethod
@@ -117,8 +117,8 @@ public class RNBaiduMjtModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void pageEnd(String pageEnd) {
-        StatService.onPageEnd(mContext, pageEnd);
+    public void pageEnd(String pageName) {
+        StatService.onPageEnd(mContext, pageName);
     }
 
     /** ================================ private methods ================================ **/

@@ -69,7 +69,7 @@ class CustomViewUtils {
         reactRootView.startReactApplication(
                 ((ReactApplication) reactApplicationContext.getCurrentActivity().getApplication()).getReactNativeHost().getReactInstanceManager(),
                 customName);
-        RelativeLayout.LayoutParams relativeLayout = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         // customViewPoint is [left, top, width, height] in dp, and all four elements are required
@@ -79,11 +79,11 @@ class CustomViewUtils {
             int marginTop = dp2Pix(reactApplicationContext, pointInfo.getInt(1));
             int width = dp2Pix(reactApplicationContext, pointInfo.getInt(2));
             int height = dp2Pix(reactApplicationContext, pointInfo.getInt(3));
-            relativeLayout.setMargins(marginLeft, marginTop, 0, 0);
-            relativeLayout.width = width;
-            relativeLayout.height = height;
+            layoutParams.setMargins(marginLeft, marginTop, 0, 0);
+            layoutParams.width = width;
+            layoutParams.height = height;
         }
-        reactRootView.setLayoutParams(relativeLayout);
+        reactRootView.setLayoutParams(layoutParams);
         return reactRootView;
 
     }
@@ -135,8 +135,8 @@ class CustomViewUtils {
                         // Wrapping the MarginLayoutParams keeps its width, height and margins.
                         // RelativeLayout.LayoutParams is used because of the layout the button
                         // sits in.
-                        RelativeLayout.LayoutParams relativeLayout = new RelativeLayout.LayoutParams(layoutParams);
-                        otherLoginBtn.setLayoutParams(relativeLayout);
+                        RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(layoutParams);
+                        otherLoginBtn.setLayoutParams(relativeLayoutParams);
 
                         otherLoginBtn.setText(btnText);
                         // The text and border colors are parsed here at view creation rather than
